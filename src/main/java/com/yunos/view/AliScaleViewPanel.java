@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.yunos.magicsquare.sdk.R;
+
 /**
  * Focusable panel that scales up by 10 px per side through executeTo and draws a nine-patch frame
  * around itself while it has focus.
@@ -37,6 +39,8 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
 		// Lets drawing reach into this view's padding area.
 		setClipToPadding(false);
 		setFocusable(true);
+		setOnClickListener(this);
+		mSelector = (NinePatchDrawable) context.getResources().getDrawable(R.drawable.alisdk_scale_frame);
 	}
 
 	@Override
@@ -59,7 +63,19 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * Takes the inflated ImageView and TextView children as the image and the marquee text.
+	 */
 	protected void onFinishInflate() {
+		super.onFinishInflate();
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof ImageView) {
+				mImage = (ImageView) child;
+			} else if (child instanceof TextView) {
+				marqueeText = (TextView) child;
+			}
+		}
 	}
 
 	private Animation getScaleAnim(boolean enlarger) {
@@ -123,6 +139,9 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
 			Log.d(TAG, this + " onFocusChanged: focus:false: " + direction);
 		}
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+		if (mOnFocusChangeLisener != null) {
+			mOnFocusChangeLisener.onFocusChange(this, gainFocus);
+		}
 	}
 
 	NinePatchDrawable mSelector;
@@ -141,7 +160,7 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
 		int paddingBottom = this.getPaddingBottom();
 		Log.d(TAG, "paddingBottom = :" + paddingBottom);
 
-		// mSelector is null unless set from outside, and then no frame is drawn.
+		// The frame is drawn only while the panel has focus.
 		if (hasFocus() && mSelector != null) {
 			Log.d(TAG, "dispatchDraw");
 			Rect padding = new Rect();

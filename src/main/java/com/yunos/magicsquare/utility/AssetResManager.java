@@ -18,7 +18,12 @@ public class AssetResManager {
 		return manager;
 	}
 	
+	/**
+	 * Bounds the shared cache by imageCacheSize bytes; the old cache is released.
+	 */
 	public boolean init(long imageCacheSize){
+		imageCache.release();
+		imageCache = new ImageCache(imageCacheSize);
 		return true;
 	}
 	
