@@ -133,6 +133,8 @@ public class AliSmartDialog extends Dialog {
 				}
 
 			});
+			// The click listener makes the row focusable as well; only enabled rows stay so.
+			this.setFocusable(false);
 			if (item.enable) {
 				this.setFocusable(true);
 				this.setFocusableInTouchMode(true);

@@ -1,0 +1,121 @@
+package com.yunos.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AliSmartViewFocusFrameTest {
+	private final Bitmap screen = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+	private final List<String> events = new ArrayList<String>();
+	private AliSmartViewFocusFrame frame;
+	private View first;
+	private View second;
+
+	private View focusable(Activity activity, FrameLayout layout, int left, int top) {
+		View v = new View(activity);
+		v.setFocusable(true);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(120, 80);
+		lp.leftMargin = left;
+		lp.topMargin = top;
+		layout.addView(v, lp);
+		return v;
+	}
+
+	private void showLayout() {
+		// A TV has no touch mode, so focusable views take focus.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout layout = new FrameLayout(activity);
+		first = focusable(activity, layout, 50, 50);
+		second = focusable(activity, layout, 300, 150);
+		frame = new AliSmartViewFocusFrame(activity);
+		frame.setAnimTimeTotal(100);
+		frame.setAnimateEndListner(new AliSmartViewFocusFrame.OnAnimateEndListner() {
+			public void onAnimateStart() {
+			}
+
+			public void onAnimateEnd() {
+				events.add("end");
+			}
+		});
+		layout.addView(frame);
+		activity.setContentView(layout);
+		first.requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the frame and tells whether a left edge piece (orange) shows at each point. */
+	private String draw(int... xy) {
+		screen.eraseColor(0);
+		frame.draw(new Canvas(screen));
+		StringBuilder pieces = new StringBuilder();
+		for (int i = 0; i < xy.length; i += 2) {
+			int p = screen.getPixel(xy[i], xy[i + 1]);
+			pieces.append(Color.alpha(p) == 0 ? '-' : Color.red(p) > 200 && Color.blue(p) < 100 ? 'L' : '?');
+		}
+		return pieces.toString();
+	}
+
+	private void drawFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			draw();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void followsTheFocusedViewAndEndsOnItsRect() throws Exception {
+		showLayout();
+		drawFor(150);
+		// The left pieces sit just left of the focused view, from 32 px above its top.
+		assertEquals("L-", draw(35, 50, 285, 150));
+		events.clear();
+
+		second.requestFocus();
+		draw();
+		drawFor(150);
+		assertEquals("-L", draw(35, 50, 285, 150));
+		assertTrue(events.contains("end"));
+	}
+
+	@Test
+	public void growsFromTheMiddleUnlessResetAndHides() throws Exception {
+		showLayout();
+		drawFor(150);
+		frame.setDrawFromMiddle(true);
+		// The first view's centre is x 110.
+		assertEquals("-L", draw(35, 50, 95, 50));
+		Thread.sleep(300);
+		assertEquals("L", draw(35, 50));
+
+		frame.setDrawFromMiddle(true);
+		frame.reSetAnimation();
+		assertEquals("L", draw(35, 50));
+
+		frame.setFocusVisible(false);
+		assertEquals("-", draw(35, 50));
+		frame.setFocusVisible(true);
+		assertEquals("L", draw(35, 50));
+	}
+}
