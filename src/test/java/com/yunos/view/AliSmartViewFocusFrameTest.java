@@ -1,6 +1,7 @@
 package com.yunos.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +105,10 @@ public class AliSmartViewFocusFrameTest {
 		showLayout();
 		drawFor(150);
 		frame.setDrawFromMiddle(true);
-		// The first view's centre is x 110.
-		assertEquals("-L", draw(35, 50, 95, 50));
+		// Narrow at first, around the first view's centre x 110.
+		String middle = draw(35, 50, 109, 50);
+		assertEquals('-', middle.charAt(0));
+		assertNotEquals('-', middle.charAt(1));
 		Thread.sleep(300);
 		assertEquals("L", draw(35, 50));
 

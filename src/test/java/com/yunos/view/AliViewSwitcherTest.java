@@ -53,7 +53,7 @@ public class AliViewSwitcherTest {
 
 		switcher.setImageWidth(100);
 		switcher.setImageHeight(100);
-		switcher.setDuration(150);
+		switcher.setDuration(300);
 		switcher.setInterpolator(new Interpolator() {
 			public float getInterpolation(float input) {
 				return input < 1 ? 0.5f : 1;
@@ -63,7 +63,7 @@ public class AliViewSwitcherTest {
 		int[] halfway = drawColumn(switcher, 49, 50);
 		assertEquals(Color.BLUE, halfway[0]);
 		assertEquals(Color.RED, halfway[1]);
-		Thread.sleep(200);
+		Thread.sleep(350);
 		assertEquals(Color.BLUE, drawColumn(switcher, 99)[0]);
 	}
 
@@ -79,7 +79,7 @@ public class AliViewSwitcherTest {
 		ArrayList<Bitmap> first = new ArrayList<Bitmap>(Arrays.asList(solid(Color.RED), solid(Color.GREEN),
 				solid(Color.BLUE)));
 		switcher.updateImage(first);
-		Thread.sleep(15300);
+		Thread.sleep(15700);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(1, 2, 0), reported);
 

@@ -76,6 +76,7 @@ public class ViewFocusFrameTest {
 		frame.setFocusRect(100, 100, 300, 200);
 		draw();
 		frame.setAnimOn(true);
+		frame.setAnimTimeTotal(10000);
 		frame.setInterpolator(new Interpolator() {
 			public float getInterpolation(float input) {
 				return 0.5f;
@@ -136,7 +137,8 @@ public class ViewFocusFrameTest {
 		draw();
 		frame.setAnimOn(true);
 		frame.setDrawFromMiddle(true);
-		assertEquals("-L", draw(85, 100, 185, 100));
+		// Narrow at first, around the middle x 200.
+		assertEquals("-L", draw(85, 100, 199, 100));
 		Thread.sleep(650);
 		assertEquals("L", draw(85, 100));
 

@@ -2,6 +2,7 @@ package com.yunos.magicsquare.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AssetResManagerTest {
+public class BitmapSourcesTest {
 	// Each test asset is 10 x 10 ARGB_8888: 400 bytes, so 800 holds two.
 	private static final long TWO_IMAGES = 800;
 	private final Context c = RuntimeEnvironment.getApplication();
@@ -53,5 +54,13 @@ public class AssetResManagerTest {
 		assertFalse(home.isRecycled());
 		manager.cleanup();
 		assertTrue(home.isRecycled());
+	}
+
+	@Test
+	public void fileUtilReadsFromTheClassPathOrGivesNull() {
+		Bitmap placeholder = AliFileUtil.getBitmapFormSrc("image/a_guanmo.png");
+		assertEquals(192, placeholder.getWidth());
+		assertEquals(108, placeholder.getHeight());
+		assertNull(AliFileUtil.getBitmapFormSrc("image/missing.png"));
 	}
 }
