@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,7 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AliSmartViewFocusFrameTest {
-	private final Bitmap screen = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
 	private final List<String> events = new ArrayList<String>();
 	private AliSmartViewFocusFrame frame;
 	private View first;
@@ -65,16 +61,8 @@ public class AliSmartViewFocusFrameTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Draws the frame and tells whether a left edge piece (orange) shows at each point. */
 	private String draw(int... xy) {
-		screen.eraseColor(0);
-		frame.draw(new Canvas(screen));
-		StringBuilder pieces = new StringBuilder();
-		for (int i = 0; i < xy.length; i += 2) {
-			int p = screen.getPixel(xy[i], xy[i + 1]);
-			pieces.append(Color.alpha(p) == 0 ? '-' : Color.red(p) > 200 && Color.blue(p) < 100 ? 'L' : '?');
-		}
-		return pieces.toString();
+		return EdgePieces.drawnAt(frame, xy);
 	}
 
 	private void drawFor(long ms) throws InterruptedException {

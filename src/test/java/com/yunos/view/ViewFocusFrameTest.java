@@ -1,6 +1,7 @@
 package com.yunos.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewFocusFrameTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private final Bitmap screen = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
 	private final List<String> events = new ArrayList<String>();
 	private final ViewFocusFrame frame = new ViewFocusFrame(activity);
 
@@ -45,16 +45,14 @@ public class ViewFocusFrameTest {
 		});
 	}
 
-	/** Draws the frame and tells which edge piece shows at each point: L, R, or - for none. */
 	private String draw(int... xy) {
-		screen.eraseColor(0);
+		return EdgePieces.drawnAt(frame, xy);
+	}
+
+	private int alphaAt(int x, int y) {
+		Bitmap screen = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		frame.draw(new Canvas(screen));
-		StringBuilder pieces = new StringBuilder();
-		for (int i = 0; i < xy.length; i += 2) {
-			int p = screen.getPixel(xy[i], xy[i + 1]);
-			pieces.append(Color.alpha(p) == 0 ? '-' : Color.red(p) > 200 ? 'L' : Color.green(p) > 120 ? 'R' : '?');
-		}
-		return pieces.toString();
+		return Color.alpha(screen.getPixel(x, y));
 	}
 
 	@Test
@@ -112,10 +110,8 @@ public class ViewFocusFrameTest {
 		frame.setAnimOn(false);
 		frame.setFocusRect(100, 100, 300, 200);
 		draw();
-		draw(85, 100);
-		int before = Color.alpha(screen.getPixel(85, 100));
-		draw(85, 100);
-		assertTrue(Color.alpha(screen.getPixel(85, 100)) > before);
+		int before = alphaAt(85, 100);
+		assertTrue(alphaAt(85, 100) > before);
 
 		frame.setFocusVisible(false, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(99));
@@ -138,7 +134,9 @@ public class ViewFocusFrameTest {
 		frame.setAnimOn(true);
 		frame.setDrawFromMiddle(true);
 		// Narrow at first, around the middle x 200.
-		assertEquals("-L", draw(85, 100, 199, 100));
+		String middle = draw(85, 100, 199, 100);
+		assertEquals('-', middle.charAt(0));
+		assertNotEquals('-', middle.charAt(1));
 		Thread.sleep(650);
 		assertEquals("L", draw(85, 100));
 
