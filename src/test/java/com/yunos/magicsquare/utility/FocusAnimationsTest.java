@@ -22,7 +22,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusAnimationsTest {
-	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final Activity activity;
+
+	public FocusAnimationsTest() {
+		// A TV has no touch mode, so a focusable view takes focus.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
 
 	private static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -34,8 +40,6 @@ public class FocusAnimationsTest {
 
 	@Test
 	public void backgroundFollowsFocusAndTheEarlierListenerStillHears() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FrameLayout layout = new FrameLayout(activity);
 		View view = new View(activity);
 		final List<Boolean> heard = new ArrayList<Boolean>();
