@@ -111,9 +111,9 @@ public class AliSmartDialog extends Dialog {
 			tv = (TextView) findViewById(R.id.text_dialog11);
 			if (item.index == 0) {
 				menu_button_dialog
-						.setBackgroundColor(17170455);
+						.setBackgroundResource(17170455);
 			} else {
-				menu_button_dialog.setBackgroundColor(android.R.color.white);
+				menu_button_dialog.setBackgroundResource(android.R.color.white);
 			}
 			tv.setText(item.name);
 			tv.setAlpha(0.5f);
@@ -133,7 +133,8 @@ public class AliSmartDialog extends Dialog {
 				}
 
 			});
-			// The click listener makes the row focusable as well; only enabled rows stay so.
+			// The click listener makes the row clickable and focusable as well; only enabled rows stay so.
+			this.setClickable(item.enable);
 			this.setFocusable(false);
 			if (item.enable) {
 				this.setFocusable(true);
@@ -176,7 +177,7 @@ public class AliSmartDialog extends Dialog {
 					tv.setAlpha(1.0f);
 				}
 				if (msg.what == LOSEFOCUS) {
-					menu_button_dialog.setBackgroundColor(android.R.color.white);
+					menu_button_dialog.setBackgroundResource(android.R.color.white);
 					tv.setAlpha(0.5f);
 				}
 
@@ -293,7 +294,7 @@ public class AliSmartDialog extends Dialog {
 	}
 
 	/**
-	 * Rows are appended from mItemList before the window is shown.
+	 * Rows are built from mItemList before the window is shown.
 	 */
 	@Override
 	public void show() {
@@ -308,6 +309,12 @@ public class AliSmartDialog extends Dialog {
 	 * then 300, 200 and 100 for two to four rows, and 50 for five or more.
 	 */
 	protected void init() {
+		// Rows from an earlier show() are removed, so showing again does not repeat them.
+		for (int i = mContainer.getChildCount() - 1; i >= 0; i--) {
+			if (mContainer.getChildAt(i) instanceof DialogItemView) {
+				mContainer.removeViewAt(i);
+			}
+		}
 		int itemNumber = mItemList.size();
 		for (int i = 0; i < itemNumber; i++) {
 			DialogItem item = mItemList.get(i);

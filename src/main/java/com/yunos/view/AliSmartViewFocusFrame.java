@@ -640,8 +640,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 		timePassed = new Date().getTime() - animStart;
 		double pp = (double) timePassed / (double) timeTotal;
 		// This branch repeats on every later frame while focus stays put, because timePassed keeps
-		// growing. onAnimateEnd is therefore called once per drawn frame after the animation time
-		// has passed.
+		// growing. onAnimateEnd is called only on the first of them, while viewChanged is still set.
 		if (pp >= 1) {
 			pp = 1;
 			desRect.set(focusViewRect);
@@ -655,7 +654,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 			totalDistanceY = 0;
 			totalDistanceX = 0;
 			initMovingTime = 0;
-			if(mListner != null) {
+			if(mListner != null && viewChanged) {
 				mListner.onAnimateEnd();
 			}
 			focusMoving = false;

@@ -236,10 +236,11 @@ public class AliViewDoubleTitle extends FrameLayout implements IFocusChanged{
 	* 设置副标题，为空时隐藏副标题
 	*/
 	public void setSubTitleValue(String subTitle){	
-		// Null hides the subtitle with GONE, but the next focus makes it VISIBLE again. An empty
-		// string is not hidden.
+		// Null hides the subtitle with GONE and clears its text, so the next focus, which makes it
+		// VISIBLE again, shows no old subtitle. An empty string is not hidden.
 		if(subTitle==null){
 			subTitleTextView.setVisibility(View.GONE);
+			subTitleTextView.setText(subTitle);
 			return;
 		}
 		subTitleTextView.setText(subTitle);

@@ -67,7 +67,7 @@ public class ViewGradualChangeRed extends FrameLayout {
 		aa0to08.setFillAfter(true);
 		aa0to08.setDuration(duration);
 		
-		AlphaAnimation aa05to0 = new AlphaAnimation(alpha_05, 0);/*from 0.5 to 0*/
+		AlphaAnimation aa05to0 = new AlphaAnimation(1, 0);/*from 0.5 to 0: the gray layer's own alpha is 0.5*/
 		aa05to0.setFillAfter(true);
 		aa05to0.setDuration(duration);
 		
@@ -86,12 +86,12 @@ public class ViewGradualChangeRed extends FrameLayout {
 		aa08to0.setFillAfter(true);
 		aa08to0.setDuration(duration);
 		
-		AlphaAnimation aa0to05 = new AlphaAnimation(0, alpha_05);
+		AlphaAnimation aa0to05 = new AlphaAnimation(0, 1);/*from 0 to 0.5: the gray layer's own alpha is 0.5*/
 		aa0to05.setFillAfter(true);
 		aa0to05.setDuration(duration);
 		
 		layoutBlackView.setBackgroundColor(Color.parseColor(grayColor));
-		layoutRedView.setBackgroundColor(Color.TRANSPARENT);
+		layoutRedView.setBackgroundColor(Color.parseColor(redColor));
 		
 		layoutBlackView.startAnimation(aa0to05);
 		layoutRedView.startAnimation(aa08to0);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -65,6 +67,10 @@ public class AliSmartDialogTest {
 		assertEquals(1, clicked.size());
 		assertSame(row, clicked.get(0));
 		assertTrue(dialog.isShowing());
+
+		dialog.dismiss();
+		dialog.show();
+		assertEquals(4, ((ViewGroup) dialog.findViewById(R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -75,6 +81,11 @@ public class AliSmartDialogTest {
 		dialog.show();
 		assertTrue(row(dialog, 0).isFocusable());
 		assertFalse(row(dialog, 1).isFocusable());
+		View disabled = row(dialog, 1);
+		disabled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		disabled.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		idleFor(0);
+		assertTrue(dialog.isShowing());
 
 		row(dialog, 0).performClick();
 		assertFalse(dialog.isShowing());
@@ -89,6 +100,11 @@ public class AliSmartDialogTest {
 		dialog.setItemTextSize(20);
 		dialog.show();
 		View row = row(dialog, 1);
+		View background = row.findViewById(R.id.menu_button_dialog);
+		assertEquals(Color.WHITE, ((ColorDrawable) background.getBackground()).getColor());
+		// The row with index 0 starts in the focus colour.
+		int focusColour = activity.getResources().getColor(android.R.color.holo_red_dark);
+		assertEquals(focusColour, ((ColorDrawable) row(dialog, 0).findViewById(R.id.menu_button_dialog).getBackground()).getColor());
 		TextView text = (TextView) row.findViewById(R.id.text_dialog11);
 		assertEquals(20 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
 
@@ -97,13 +113,12 @@ public class AliSmartDialogTest {
 		assertEquals(0.5f, text.getAlpha(), 0);
 		idleFor(1);
 		assertEquals(1f, text.getAlpha(), 0);
-		int focusColour = activity.getResources().getColor(android.R.color.holo_red_dark);
-		View background = row.findViewById(R.id.menu_button_dialog);
 		assertEquals(focusColour, ((ColorDrawable) background.getBackground()).getColor());
 
 		row(dialog, 0).requestFocus();
 		idleFor(300);
 		assertEquals(0.5f, text.getAlpha(), 0);
+		assertEquals(Color.WHITE, ((ColorDrawable) background.getBackground()).getColor());
 	}
 
 	@Test

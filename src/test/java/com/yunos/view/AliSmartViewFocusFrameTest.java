@@ -2,7 +2,6 @@ package com.yunos.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,7 +84,8 @@ public class AliSmartViewFocusFrameTest {
 		draw();
 		drawFor(150);
 		assertEquals("-L", draw(35, 50, 285, 150));
-		assertTrue(events.contains("end"));
+		// Once for the move, however many frames are drawn after it.
+		assertEquals(1, events.size());
 	}
 
 	@Test

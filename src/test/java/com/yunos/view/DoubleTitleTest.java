@@ -59,6 +59,11 @@ public class DoubleTitleTest {
 		idleFor(300);
 		assertEquals(View.INVISIBLE, subTitle.getVisibility());
 		assertEquals(0, (int) title.getTranslationY());
+
+		// Without a sub-title, focus shows none of the old one.
+		view.setSubTitleValue(null);
+		view.onFocused();
+		assertEquals("", subTitle.getText().toString());
 	}
 
 	@Test

@@ -63,15 +63,18 @@ public class FocusEffectViewsTest {
 		assertEquals(0f, alphaAtTheEnd(view.layoutBlackView), 0);
 		layout.getChildAt(1).requestFocus();
 		assertEquals(Color.BLUE, ((ColorDrawable) view.layoutBlackView.getBackground()).getColor());
+		// The red layer keeps its colour while it fades out.
+		assertEquals(Color.GREEN, ((ColorDrawable) view.layoutRedView.getBackground()).getColor());
 		assertEquals(0f, alphaAtTheEnd(view.layoutRedView), 0);
 		assertEquals(0.5f, alphaAtTheEnd(view.layoutBlackView), 0);
 	}
 
+	/** The layer's own alpha times its fade's alpha at the end. */
 	private static float alphaAtTheEnd(View layer) {
 		Animation fade = layer.getAnimation();
 		Transformation t = new Transformation();
 		fade.getTransformation(0, t);
 		fade.getTransformation(300, t);
-		return t.getAlpha();
+		return t.getAlpha() * layer.getAlpha();
 	}
 }

@@ -93,7 +93,7 @@ public class ImageCache {
 		return item.image;
 	}
 
-	public void finish(Bitmap bitmap) {
+	synchronized public void finish(Bitmap bitmap) {
 		if (!this.needCache) {
 			release(bitmap);
 		} else {
@@ -111,7 +111,7 @@ public class ImageCache {
 	 * 
 	 * @param bitmap
 	 */
-	public void release(Bitmap bitmap) {
+	synchronized public void release(Bitmap bitmap) {
 		// find key
 		String foundKey = image_map.get(bitmap);
 		release(foundKey);
@@ -131,6 +131,7 @@ public class ImageCache {
 
 		if (item != null) {
 			item.image.recycle();
+			this.image_map.remove(item.image);
 			Log.i("", "recycle image:" + res_id);
 			// Subtracts the same rowBytes × height that was added when the bitmap was loaded.
 			this.totalCachedSize -= item.imageSize;

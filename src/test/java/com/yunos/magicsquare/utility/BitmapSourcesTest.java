@@ -52,6 +52,8 @@ public class BitmapSourcesTest {
 		manager.releaseImage("icon/music.png");
 		assertTrue(game.isRecycled() && music.isRecycled());
 		assertFalse(home.isRecycled());
+		// A released bitmap is forgotten: finishing it does nothing.
+		manager.finishUsingImage(game);
 		manager.cleanup();
 		assertTrue(home.isRecycled());
 	}
