@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
@@ -228,10 +229,10 @@ public class AliLoadingView extends View {
 	private void initLoading() {
 		Log.e(TAG, " initLoading()");
 		windowManager = (WindowManager) mContext.getApplicationContext().getSystemService(
-				"window");
+				Context.WINDOW_SERVICE);
 		loadingParams = new WindowManager.LayoutParams();
 		loadingParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		loadingParams.format = 1;
+		loadingParams.format = PixelFormat.RGBA_8888;
 		// The window never takes focus or touches, so input goes to whatever is below it.
 		loadingParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

@@ -111,7 +111,7 @@ public class AliSmartDialog extends Dialog {
 			tv = (TextView) findViewById(R.id.text_dialog11);
 			if (item.index == 0) {
 				menu_button_dialog
-						.setBackgroundResource(17170455);
+						.setBackgroundResource(android.R.color.holo_red_dark);
 			} else {
 				menu_button_dialog.setBackgroundResource(android.R.color.white);
 			}
@@ -173,7 +173,7 @@ public class AliSmartDialog extends Dialog {
 				super.handleMessage(msg);
 				if (msg.what == GAINFOCUS) {
 					menu_button_dialog
-							.setBackgroundResource(17170455);
+							.setBackgroundResource(android.R.color.holo_red_dark);
 					tv.setAlpha(1.0f);
 				}
 				if (msg.what == LOSEFOCUS) {
