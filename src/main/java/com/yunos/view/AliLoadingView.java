@@ -45,7 +45,7 @@ public class AliLoadingView extends View {
 	private int heightOffsset = 60;
 	Paint textPaint = new Paint();
 	String loadingText;
-	float loadingTextSize = (float) 31;
+	float loadingTextSize = 31f;
 	protected static final int START_ANIMATION = 0;
 	protected static final int STOP_ANIMATION = 1;
 	private boolean isFromXml = false;
@@ -94,7 +94,7 @@ public class AliLoadingView extends View {
 		int after = 0;
 		if (!mReverse) {
 			for (int i = 0; i < mSquares.size(); ++i) {
-				Square s = (Square) mSquares.get(i);
+				Square s = mSquares.get(i);
 				// Scale moves by 0.1 per frame, so a square needs 10 frames. Square i starts at
 				// frame i*mStep, so square 8 starts at frame 24 and is full at about frame 33.
 				if (s.scale < 1) {
@@ -120,7 +120,7 @@ public class AliLoadingView extends View {
 		} else {
 			// mFrameCnt was reset to 0, so shrinking is staggered in the same order as growing.
 			for (int i = 0; i < mSquares.size(); ++i) {
-				Square s = (Square) mSquares.get(i);
+				Square s = mSquares.get(i);
 				if (s.scale > 0) {
 					if (s.step <= this.mFrameCnt) {
 						// 当前方格应该缩小，而且已经达到缩小条件
@@ -185,7 +185,7 @@ public class AliLoadingView extends View {
 
 	private void reset() {
 		for (int i = 0; i < mSquares.size(); ++i) {
-			Square s = (Square) mSquares.get(i);
+			Square s = mSquares.get(i);
 			s.scale = 0;
 			this.mFrameCnt = 0;
 			this.mReverse = false;

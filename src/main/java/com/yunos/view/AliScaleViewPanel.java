@@ -83,7 +83,7 @@ public class AliScaleViewPanel extends RelativeLayout implements View.OnClickLis
 		int height = getMeasuredHeight();
 		// Example: width 200 gives 220 / 200 = 1.1, and width 100 gives 1.2. A zero measured size
 		// gives an infinite factor.
-		int expandSize = Math.round(10.0f);
+		int expandSize = 10;
 		float from, to;
 		float fromY, toY;
 		int duration;

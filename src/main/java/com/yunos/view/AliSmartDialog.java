@@ -211,13 +211,12 @@ public class AliSmartDialog extends Dialog {
 	 * in init().
 	 */
 	private void initDialog() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		density = dm.density;
 
 		setContentView(R.layout.ali_smart_dialog_layout);
 
-		Display disp = ((WindowManager) getWindow().getWindowManager())
+		Display disp = getWindow().getWindowManager()
 				.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 

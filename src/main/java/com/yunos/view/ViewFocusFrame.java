@@ -119,10 +119,10 @@ public class ViewFocusFrame extends View {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
     }
     public void setViewFocusBitmap(Resources res,int img_t,int img_b,int img_l,int img_r) {
-        this.image_t = BitmapFactory.decodeResource(res, img_t);
-        this.image_b = BitmapFactory.decodeResource(res, img_b);
-        this.image_l = BitmapFactory.decodeResource(res, img_l);
-        this.image_r = BitmapFactory.decodeResource(res, img_r);
+        image_t = BitmapFactory.decodeResource(res, img_t);
+        image_b = BitmapFactory.decodeResource(res, img_b);
+        image_l = BitmapFactory.decodeResource(res, img_l);
+        image_r = BitmapFactory.decodeResource(res, img_r);
     }
     
     /**

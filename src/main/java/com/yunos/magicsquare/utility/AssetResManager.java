@@ -55,8 +55,7 @@ public class AssetResManager {
 	public String imgIdtoPath(String res_id){
 		res_id = res_id.toLowerCase();
 		int index = res_id.indexOf("_");
-		String path = res_id.substring(0, index) + "/" + res_id.substring(index+1, res_id.length()) +".png";
-		return path;
+		return res_id.substring(0, index) + "/" + res_id.substring(index+1, res_id.length()) +".png";
 	}
 	
 	public void releaseImage(Bitmap bitmap) {
