@@ -15,9 +15,9 @@ public class AliNetworkPromptDialog {
 	AliSmartDialog dialog;
 	Context mContext;
 
-	public AliNetworkPromptDialog(final Context mContext) {
-		this.mContext = mContext;
-		dialog = new AliSmartDialog(mContext);
+	public AliNetworkPromptDialog(final Context context) {
+		this.mContext = context;
+		dialog = new AliSmartDialog(context);
 		View.OnClickListener onClick = new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -25,14 +25,14 @@ public class AliNetworkPromptDialog {
 				wirelessSettingsIntent.setAction("android.settings.NETWORK_SETTINGS");
 				// The Context may not be an Activity, so a new task is required.
 				wirelessSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				((Context) mContext).startActivity(wirelessSettingsIntent);
+				context.startActivity(wirelessSettingsIntent);
 				dismiss();
 			}
 		};
 
 		dialog.setTitle(R.string.exchanged_result_network_disconnect_info);
 		dialog.setSubTitle(R.string.exchanged_result_network_disconnect_tips);
-		String defaultButtonString = (String) mContext
+		String defaultButtonString = (String) context
 				.getText(R.string.exchanged_result_network_disconnect_button);
 		dialog.addItem(0, defaultButtonString, onClick);
 

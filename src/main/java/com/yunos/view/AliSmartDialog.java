@@ -61,21 +61,21 @@ public class AliSmartDialog extends Dialog {
 		 * Item without an icon: resId 0 makes DialogItemView hide the image.
 		 */
 		DialogItem(int index, String name, View.OnClickListener listener,
-				boolean enble) {
+				boolean enable) {
 			this.index = index;
 			this.name = name;
 			this.resId = 0;
 			this.listener = listener;
-			this.enable = enble;
+			this.enable = enable;
 		}
 
 		DialogItem(int index, String name, int resId, View.OnClickListener listener,
-				boolean enble) {
+				boolean enable) {
 			this.index = index;
 			this.name = name;
 			this.resId = resId;
 			this.listener = listener;
-			this.enable = enble;
+			this.enable = enable;
 		}
 
 	}
@@ -251,10 +251,10 @@ public class AliSmartDialog extends Dialog {
 		}
 	}
 
-	public AliSmartDialog(Context context, Dialog_Style mbuttonStyle) {
+	public AliSmartDialog(Context context, Dialog_Style buttonStyle) {
 		super(context, R.style.dialog);
 		mContext = context;
-		buttonStyle = mbuttonStyle;
+		this.buttonStyle = buttonStyle;
 		initDialog();
 	}
 
@@ -383,8 +383,8 @@ public class AliSmartDialog extends Dialog {
 	 * index 0 gets the distinct starting background.
 	 */
 	public void addItem(int index, String name, int resId,
-			View.OnClickListener listener, boolean enhble) {
-		addItem(new DialogItem(index, name, resId, listener, enhble));
+			View.OnClickListener listener, boolean enable) {
+		addItem(new DialogItem(index, name, resId, listener, enable));
 
 	}
 

@@ -92,7 +92,7 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
 
     private boolean isdrawFromMiddle = false;
     
-    private int AlphaTotalTime = 255;
+    private int maxAlpha = 255;
     
     private boolean upAlpha = true;
 
@@ -361,15 +361,15 @@ public class AliSmartViewFocusFrame extends View implements View.OnKeyListener {
     
     /**
      * A triangle wave between 125 and 255 in steps of 3 per drawn frame, about 88 frames per
-     * cycle, so its speed follows the frame rate. AlphaTotalTime is the upper alpha bound here,
-     * not a time. mAlpha and F_paint are static, so all instances share one pulse.
+     * cycle, so its speed follows the frame rate. mAlpha and F_paint are static, so all instances
+     * share one pulse.
      */
     private void updateAlpha() {
           if(upAlpha) {
           	mAlpha += 3;
-          	if(mAlpha > AlphaTotalTime){
+          	if(mAlpha > maxAlpha){
           		upAlpha = false;
-          		mAlpha = AlphaTotalTime;
+          		mAlpha = maxAlpha;
           	}
           } else {
           	mAlpha -= 3;

@@ -42,7 +42,7 @@ public class AnimationDoubleTitle implements IFocusChanged {
 	 */
 	void initAnimationProperty() {
 		ObjectAnimator titleTextAnimation_Y = null;
-		ObjectAnimator titleTextAnimation_Alpha = null;
+		ObjectAnimator titleTextAnimation_Color = null;
 		ObjectAnimator subTitleTextView_Y = null;
 		ObjectAnimator subTitleTextView_Alpha = null;
 
@@ -50,19 +50,18 @@ public class AnimationDoubleTitle implements IFocusChanged {
 		titleTextAnimation_Y = ObjectAnimator.ofFloat(titleTextView,
 				"translationY", 0.0f, -pos_y_text);
 		
-		// Despite its name, this animates backgroundColor, not alpha.
-		titleTextAnimation_Alpha = new ObjectAnimator();
+		titleTextAnimation_Color = new ObjectAnimator();
 		PropertyValuesHolder pvh = PropertyValuesHolder.ofInt(
 				"backgroundColor", colorFrom, colorTo);
-		titleTextAnimation_Alpha.setValues(pvh);
-		titleTextAnimation_Alpha.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha.setTarget(titleTextView);
+		titleTextAnimation_Color.setValues(pvh);
+		titleTextAnimation_Color.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color.setTarget(titleTextView);
 		subTitleTextView_Y = ObjectAnimator.ofFloat(subTitleTextView,
 				"translationY", pos_y_text, 0.0f);
 		subTitleTextView_Alpha = ObjectAnimator.ofFloat(subTitleTextView,
 				"alpha", 0.0f, alpha_text);
 
-		mAnimatorOnFocus.playTogether(titleTextAnimation_Y, titleTextAnimation_Alpha,
+		mAnimatorOnFocus.playTogether(titleTextAnimation_Y, titleTextAnimation_Color,
 				subTitleTextView_Y, subTitleTextView_Alpha);
 		// A set-level duration overrides the duration of each child animator.
 		mAnimatorOnFocus.setDuration(duration);
@@ -71,17 +70,17 @@ public class AnimationDoubleTitle implements IFocusChanged {
 		titleTextAnimation_Y = ObjectAnimator.ofFloat(titleTextView,
 				"translationY", -pos_y_text, 0.0f);
 		
-		titleTextAnimation_Alpha = new ObjectAnimator();
+		titleTextAnimation_Color = new ObjectAnimator();
 		pvh = PropertyValuesHolder.ofInt("backgroundColor", colorTo, colorFrom);
-		titleTextAnimation_Alpha.setValues(pvh);
-		titleTextAnimation_Alpha.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha.setTarget(titleTextView);
+		titleTextAnimation_Color.setValues(pvh);
+		titleTextAnimation_Color.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color.setTarget(titleTextView);
 		subTitleTextView_Y = ObjectAnimator.ofFloat(subTitleTextView,
 				"translationY", 0.0f, pos_y_text);
 		subTitleTextView_Alpha = ObjectAnimator.ofFloat(subTitleTextView,
 				"alpha", alpha_text, 0.0f);
 
-		mAnimatorOnUnFocus.playTogether(titleTextAnimation_Y, titleTextAnimation_Alpha,
+		mAnimatorOnUnFocus.playTogether(titleTextAnimation_Y, titleTextAnimation_Color,
 				subTitleTextView_Y, subTitleTextView_Alpha);
 		mAnimatorOnUnFocus.setDuration(duration);
 
@@ -89,18 +88,18 @@ public class AnimationDoubleTitle implements IFocusChanged {
 		titleTextAnimation_Y = ObjectAnimator.ofFloat(titleTextView,
 				"translationY", 0.0f, -pos_y_text);
 		
-		titleTextAnimation_Alpha = new ObjectAnimator();
+		titleTextAnimation_Color = new ObjectAnimator();
 		pvh = PropertyValuesHolder.ofInt("backgroundColor", colorFrom,
 				colorTo);
-		titleTextAnimation_Alpha.setValues(pvh);
-		titleTextAnimation_Alpha.setEvaluator(new ArgbEvaluator());
-		titleTextAnimation_Alpha.setTarget(titleTextView);
+		titleTextAnimation_Color.setValues(pvh);
+		titleTextAnimation_Color.setEvaluator(new ArgbEvaluator());
+		titleTextAnimation_Color.setTarget(titleTextView);
 		subTitleTextView_Y = ObjectAnimator.ofFloat(subTitleTextView,
 				"translationY", pos_y_text, 0.0f);
 		subTitleTextView_Alpha = ObjectAnimator.ofFloat(subTitleTextView,
 				"alpha", 0.0f, alpha_text);
 
-		mAnimatorOnFocusEnter.playTogether(titleTextAnimation_Y, titleTextAnimation_Alpha,
+		mAnimatorOnFocusEnter.playTogether(titleTextAnimation_Y, titleTextAnimation_Color,
 				subTitleTextView_Y, subTitleTextView_Alpha);
 		mAnimatorOnFocusEnter.setDuration(duration);
 
